@@ -31,6 +31,8 @@ public class RadioDetailsActivity extends AppCompatActivity {
 
     private final ExecutorService executorService = Executors.newSingleThreadExecutor();
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    // The details and logo host, a setting whose default is the service's own host.
+    private final String host = System.getProperty("feedPlayer.detailsHost", "https://www.station-listing.example");
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +70,7 @@ public class RadioDetailsActivity extends AppCompatActivity {
         // The single-thread executor runs this fetch and any later logo load strictly in order.
         executorService.execute(() -> {
             try {
-                String urlStr = String.format("https://www.station-listing.example/details-xml.php?code_site=%s&code_adresse=%s&cle=API_KEY_PLACEHOLDER", codeSite, codeAdresse);
+                String urlStr = String.format(host + "/details-xml.php?code_site=%s&code_adresse=%s&cle=API_KEY_PLACEHOLDER", codeSite, codeAdresse);
                 SAXParserFactory spf = SAXParserFactory.newInstance();
                 // Remote XML must not pull in external entities
                 spf.setFeature("http://xml.org/sax/features/external-general-entities", false);
@@ -138,7 +140,7 @@ public class RadioDetailsActivity extends AppCompatActivity {
         if (details.getLogo() != null && !details.getLogo().isEmpty()) {
             // The logo value is appended directly to the host, so it is expected to begin with
             // "/".
-            loadLogo("https://www.station-listing.example" + details.getLogo());
+            loadLogo(host + details.getLogo());
         }
     }
 

@@ -308,7 +308,7 @@ public class feedPlayer extends AppCompatActivity {
                 // The single-thread executor runs requests one at a time and in order, so results
                 // reach the UI in the order they were requested. Longitude fills %1$s and latitude
                 // fills %2$s.
-                FeedData dataContainer = ContainerData.getFeeds(String.format("https://www.radio-directory.example/commune.php?mode=xml&cle=API_KEY_PLACEHOLDER&long=%1$s&lat=%2$s", newLocation.getLongitude(), newLocation.getLatitude()));
+                FeedData dataContainer = ContainerData.getFeeds(String.format(System.getProperty("feedPlayer.listingHost", "https://www.radio-directory.example") + "/commune.php?mode=xml&cle=API_KEY_PLACEHOLDER&long=%1$s&lat=%2$s", newLocation.getLongitude(), newLocation.getLatitude()));
 
                 // 3. Afficher le résultat dans le thread principal
                 runOnUiThread(() -> {
