@@ -14,6 +14,8 @@ import java.util.ArrayList;
  * signal image of the feed's level, "1" to "6".
  */
 public class ELVAdapter extends BaseExpandableListAdapter {
+    private static final int[] LEVELS = {R.drawable.l1, R.drawable.l2, R.drawable.l3, R.drawable.l4, R.drawable.l5, R.drawable.l6};
+
     private final Context context;
     private final ArrayList<Bande> groups;
 
@@ -81,10 +83,9 @@ public class ELVAdapter extends BaseExpandableListAdapter {
             feedView = (FeedView) convertView.getTag();
         }
         Feed feed = (Feed) getChild(groupPosition, childPosition);
-        int[] levels = {R.drawable.l1, R.drawable.l2, R.drawable.l3, R.drawable.l4, R.drawable.l5, R.drawable.l6};
         feedView.name.setText(feed.getRadio());
         feedView.freq.setText(feed.getFreq());
-        feedView.limage.setImageResource(levels[Integer.parseInt(feed.getLevel()) - 1]);
+        feedView.limage.setImageResource(LEVELS[Integer.parseInt(feed.getLevel()) - 1]);
         return convertView;
     }
 

@@ -10,6 +10,8 @@ import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
@@ -145,7 +147,12 @@ class Phone {
             for (int c = 0; c < adapter.getChildrenCount(g); c++) {
                 if (station.equals(((Feed) adapter.getChild(g, c)).getRadio())) {
                     int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c));
-                    list.performItemClick(list.getChildAt(flat - list.getFirstVisiblePosition()), flat, adapter.getChildId(g, c));
+                    View row = list.getChildAt(flat - list.getFirstVisiblePosition());
+                    float y = row.getTop() + row.getHeight() / 2f;
+                    long now = SystemClock.uptimeMillis();
+                    list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, y, 0));
+                    list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, y, 0));
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                     return;
                 }
             }
