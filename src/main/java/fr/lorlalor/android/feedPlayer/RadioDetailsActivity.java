@@ -15,6 +15,7 @@ import androidx.core.graphics.Insets;
 import androidx.core.view.ViewCompat;
 import androidx.core.view.WindowInsetsCompat;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -57,8 +58,8 @@ public class RadioDetailsActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        // Only when both codes are "0" is the request skipped and the message shown. A single "0",
-        // or a missing extra (null never equals "0"), still triggers a fetch.
+        // Only when both codes are "0" is the request skipped and the message shown at once. A
+        // single "0", or a missing extra (null never equals "0"), still triggers a fetch.
         if ("0".equals(codeSite) && "0".equals(codeAdresse)) {
             findViewById(R.id.no_info_message).setVisibility(View.VISIBLE);
         } else {
@@ -77,18 +78,22 @@ public class RadioDetailsActivity extends AppCompatActivity {
                 spf.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 SAXParser sp = spf.newSAXParser();
                 ParserDetailsXMLHandler handler = new ParserDetailsXMLHandler();
-                sp.parse(new URL(urlStr).openStream(), handler);
+                try (InputStream in = new URL(urlStr).openStream()) {
+                    sp.parse(in, handler);
+                }
                 RadioDetails details = handler.getDetails();
-                // Posted to the main thread because views may only be touched there. If parsing
-                // throws, nothing is posted.
+                // Posted to the main thread because views may only be touched there. If the fetch or
+                // parsing throws, the no-information message is posted instead.
                 mainHandler.post(() -> updateUi(details));
             } catch (Exception e) {
+                mainHandler.post(() -> findViewById(R.id.no_info_message).setVisibility(View.VISIBLE));
             }
         });
     }
 
     private void updateUi(RadioDetails details) {
-        if (details == null) return;
+        // A screen already left drops the details; its executor would refuse the logo load.
+        if (details == null || isDestroyed()) return;
 
         TextView infoSite = findViewById(R.id.site_info);
         StringBuilder siteSb = new StringBuilder();
@@ -101,7 +106,7 @@ public class RadioDetailsActivity extends AppCompatActivity {
         }
         // Postcode and commune share one line, for example "69000 Lyon". Either one alone is still
         // printed.
-        if (details.getSiteCodePostal() != null || details.getSiteCommune() != null) {
+        if ((details.getSiteCodePostal() != null && !details.getSiteCodePostal().isEmpty()) || (details.getSiteCommune() != null && !details.getSiteCommune().isEmpty())) {
             if (details.getSiteCodePostal() != null) siteSb.append(details.getSiteCodePostal()).append(" ");
             if (details.getSiteCommune() != null) siteSb.append(details.getSiteCommune());
             siteSb.append("\n");
@@ -146,10 +151,10 @@ public class RadioDetailsActivity extends AppCompatActivity {
 
     private void loadLogo(String logoUrl) {
         executorService.execute(() -> {
-            try {
+            try (InputStream in = new URL(logoUrl).openStream()) {
                 // decodeStream returns null for data it cannot decode, and the image view then
                 // shows nothing.
-                Bitmap bmp = BitmapFactory.decodeStream(new URL(logoUrl).openStream());
+                Bitmap bmp = BitmapFactory.decodeStream(in);
                 mainHandler.post(() -> {
                     ImageView logo = findViewById(R.id.radio_logo);
                     logo.setImageBitmap(bmp);

@@ -337,6 +337,9 @@ public class feedPlayer extends AppCompatActivity {
         // shutdown() does not interrupt a request already running. Its result is still posted to
         // the UI thread.
         executorService.shutdown();
+        // The dialogs' windows go with this instance; a recreation shows its own.
+        if (mSplashDialog != null) mSplashDialog.dismiss();
+        if (progressDialog != null) progressDialog.dismiss();
         if (locationlistener != null) {
             // This local variable hides the field and fetches the service again.
             LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

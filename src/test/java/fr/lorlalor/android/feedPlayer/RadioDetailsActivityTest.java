@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.StationStub;
@@ -79,5 +80,15 @@ public class RadioDetailsActivityTest {
         assertEquals("Relais de la Croix de Chamrousse\n38410 Chamrousse\nAltitude : 2250 m", Phone.shown(details, R.id.site_info));
         assertEquals("", Phone.shown(details, R.id.section_radio));
         assertEquals("", Phone.shown(details, R.id.no_info_message));
+    }
+
+    @Test
+    public void detailsArrivingAfterTheScreenIsLeftAreDropped() throws Exception {
+        Phone.tap(list, "Rhone Info");
+        ActivityController<RadioDetailsActivity> screen = Robolectric.buildActivity(RadioDetailsActivity.class, shadowOf(list).getNextStartedActivity()).create();
+        Thread.sleep(300);
+        screen.destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, StationStub.REQUESTS.size());
     }
 }
