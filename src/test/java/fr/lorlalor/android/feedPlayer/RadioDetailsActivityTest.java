@@ -86,6 +86,8 @@ public class RadioDetailsActivityTest {
     public void detailsArrivingAfterTheScreenIsLeftAreDropped() throws Exception {
         Phone.tap(list, "Rhone Info");
         ActivityController<RadioDetailsActivity> screen = Robolectric.buildActivity(RadioDetailsActivity.class, shadowOf(list).getNextStartedActivity()).create();
+        // The main looper is not run here, so the answer can only be handled once the screen is gone.
+        for (int i = 0; i < 500 && StationStub.REQUESTS.isEmpty(); i++) Thread.sleep(20);
         Thread.sleep(300);
         screen.destroy();
         shadowOf(android.os.Looper.getMainLooper()).idle();
