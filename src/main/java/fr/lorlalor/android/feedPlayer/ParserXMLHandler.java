@@ -131,11 +131,10 @@ public class ParserXMLHandler extends DefaultHandler {
 
     @Override
     public void characters(char[] ch, int start, int length) {
-        String tempString = new String(ch, start, length);
         // This guards against text that arrives before the first start tag, while the buffer is
         // still null.
         if (buffer != null) {
-            buffer.append(tempString);
+            buffer.append(ch, start, length);
         }
     }
 
