@@ -277,7 +277,7 @@ public class feedPlayer extends AppCompatActivity {
             // three 800 m steps reach 2400 m and trigger a fetch.
             if (location != null) {
                 distance = newLocation.distanceTo(location);
-                if (distance < 2000) {
+                if (distance < MINIMUM_DISTANCE_CHANGE_FOR_UPDATES) {
                     return;
                 }
             }
