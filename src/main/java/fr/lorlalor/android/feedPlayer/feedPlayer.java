@@ -341,8 +341,6 @@ public class feedPlayer extends AppCompatActivity {
         if (mSplashDialog != null) mSplashDialog.dismiss();
         if (progressDialog != null) progressDialog.dismiss();
         if (locationlistener != null) {
-            // This local variable hides the field and fetches the service again.
-            LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
             locationManager.removeUpdates(locationlistener);
         }
     }
